@@ -1,0 +1,10 @@
+// Stand-in for the storage mod's InventoryChangeTracker: tracks the changes of one handler.
+package com.tom.storagemod.inventory;
+
+import net.neoforged.neoforge.items.IItemHandler;
+
+public class InventoryChangeTracker implements IInventoryAccess.IInventoryChangeTracker {
+    private final IItemHandler handler;
+
+    public InventoryChangeTracker(IItemHandler handler) { this.handler = handler; }
+}

@@ -1,0 +1,13 @@
+// Stand-in for JEI's IRecipeSlotView: one slot of a recipe as JEI shows it.
+package mezz.jei.api.gui.ingredient;
+
+import java.util.stream.Stream;
+
+import mezz.jei.api.ingredients.IIngredientType;
+import mezz.jei.api.recipe.RecipeIngredientRole;
+
+public interface IRecipeSlotView {
+    RecipeIngredientRole getRole();
+
+    <T> Stream<T> getIngredients(IIngredientType<T> type);
+}

@@ -1,0 +1,12 @@
+// Stand-in for JEI's IRecipeTransferHandlerHelper: builds the errors a transfer handler answers.
+package mezz.jei.api.recipe.transfer;
+
+import java.util.Collection;
+
+import mezz.jei.api.gui.ingredient.IRecipeSlotView;
+
+import net.minecraft.network.chat.Component;
+
+public interface IRecipeTransferHandlerHelper {
+    IRecipeTransferError createUserErrorForMissingSlots(Component message, Collection<IRecipeSlotView> missingItemSlots);
+}

@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's DataComponents: the component types the mod reads.
+package net.minecraft.core.component;
+
+import net.minecraft.network.chat.Component;
+
+public final class DataComponents {
+    public static final DataComponentType<Component> CUSTOM_NAME = new DataComponentType<>();
+
+    private DataComponents() {}
+}

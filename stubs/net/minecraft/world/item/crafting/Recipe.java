@@ -1,0 +1,13 @@
+// Stand-in for Minecraft's Recipe: what it takes, whether an input matches, what it makes.
+package net.minecraft.world.item.crafting;
+
+import net.minecraft.core.NonNullList;
+import net.minecraft.world.item.ItemStack;
+
+public interface Recipe<C> {
+    boolean matches(C input);
+
+    NonNullList<Ingredient> getIngredients();
+
+    ItemStack getResultItem();
+}

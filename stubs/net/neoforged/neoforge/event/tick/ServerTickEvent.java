@@ -1,0 +1,10 @@
+// Stand-in for NeoForge's ServerTickEvent: posted on NeoForge.EVENT_BUS at each server tick.
+package net.neoforged.neoforge.event.tick;
+
+import net.neoforged.bus.api.Event;
+
+public abstract class ServerTickEvent extends Event {
+    /** Posted after the server ticked. */
+    public static class Post extends ServerTickEvent {
+    }
+}
