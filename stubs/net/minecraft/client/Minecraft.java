@@ -1,8 +1,7 @@
-// Stand-in for Minecraft's client: its player, and the keys the host holds as pressed.
+// Stand-in for Minecraft's client: its player, and the keys the host holds down.
 package net.minecraft.client;
 
-import java.util.HashSet;
-import java.util.Set;
+import java.util.*;
 
 import net.minecraft.client.player.LocalPlayer;
 

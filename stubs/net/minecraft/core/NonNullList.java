@@ -1,30 +1,23 @@
-// Stand-in for Minecraft's NonNullList: a list that holds no null.
+// Stand-in for Minecraft's NonNullList.
 package net.minecraft.core;
 
-import java.util.AbstractList;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.List;
-import java.util.Objects;
+import java.util.*;
 
-public class NonNullList<E> extends AbstractList<E> {
-    private final List<E> list;
+public class NonNullList<E> extends ArrayList<E> {
+    private NonNullList(Collection<E> elements) {
+        super(elements);
+    }
 
-    private NonNullList(List<E> list) { this.list = list; }
-    public static <E> NonNullList<E> create() { return new NonNullList<>(new ArrayList<>()); }
+    public static <E> NonNullList<E> create() {
+        return new NonNullList<>(List.of());
+    }
 
     public static <E> NonNullList<E> withSize(int size, E defaultValue) {
-        return new NonNullList<>(new ArrayList<>(Collections.nCopies(size, Objects.requireNonNull(defaultValue))));
+        return new NonNullList<>(Collections.nCopies(size, defaultValue));
     }
 
     @SafeVarargs
     public static <E> NonNullList<E> of(E defaultValue, E... elements) {
-        return new NonNullList<>(new ArrayList<>(Arrays.asList(elements)));
+        return new NonNullList<>(Arrays.asList(elements));
     }
-
-    @Override public E get(int index) { return list.get(index); }
-    @Override public E set(int index, E element) { return list.set(index, Objects.requireNonNull(element)); }
-    @Override public void add(int index, E element) { list.add(index, Objects.requireNonNull(element)); }
-    @Override public int size() { return list.size(); }
 }

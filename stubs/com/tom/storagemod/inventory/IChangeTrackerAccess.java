@@ -1,4 +1,4 @@
-// Stand-in for the storage mod's IChangeTrackerAccess: a handler that keeps its own tracker.
+// Stand-in for the storage mod's IChangeTrackerAccess.
 package com.tom.storagemod.inventory;
 
 public interface IChangeTrackerAccess {

@@ -1,4 +1,4 @@
-// Stand-in for the storage mod's IInventoryAccess: a way into a storage, and its change tracker type.
+// Stand-in for the storage mod's IInventoryAccess.
 package com.tom.storagemod.inventory;
 
 public interface IInventoryAccess {

@@ -1,4 +1,4 @@
-// Stand-in for the storage mod's InventoryChangeTracker: tracks the changes of one handler.
+// Stand-in for the storage mod's InventoryChangeTracker.
 package com.tom.storagemod.inventory;
 
 import net.neoforged.neoforge.items.IItemHandler;

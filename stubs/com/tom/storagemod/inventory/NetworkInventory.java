@@ -1,4 +1,4 @@
-// Stand-in for the storage mod's NetworkInventory: the storage a terminal's network reaches now.
+// Stand-in for the storage mod's NetworkInventory.
 package com.tom.storagemod.inventory;
 
 import net.minecraft.core.BlockPos;

@@ -1,4 +1,4 @@
-// Stand-in for the storage mod's TerminalItemStack: an item a terminal lists, with its count.
+// Stand-in for the storage mod's TerminalItemStack.
 package com.tom.storagemod.inventory;
 
 import net.minecraft.world.item.ItemStack;

@@ -3,15 +3,12 @@ package com.tom.storagemod.menu;
 
 import com.tom.storagemod.block.entity.StorageTerminalBlockEntity;
 import com.tom.storagemod.inventory.StoredItemStack;
-import com.tom.storagemod.util.IAutoFillTerminal;
-import com.tom.storagemod.util.TerminalSyncManager;
+import com.tom.storagemod.util.*;
 
 import java.util.List;
 
-import net.minecraft.world.entity.player.Inventory;
-import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.inventory.AbstractContainerMenu;
-import net.minecraft.world.inventory.Slot;
+import net.minecraft.world.entity.player.*;
+import net.minecraft.world.inventory.*;
 import net.minecraft.world.item.ItemStack;
 
 public class StorageTerminalMenu extends AbstractContainerMenu implements IAutoFillTerminal {
@@ -30,13 +27,12 @@ public class StorageTerminalMenu extends AbstractContainerMenu implements IAutoF
         for (int i = 0; i < Inventory.INVENTORY_SIZE; i++) addSlot(new Slot(inv, i, 8 + i % 9 * 18, 120 + i / 9 * 18));
     }
 
-    protected void addOwnSlots() {
-    }
+    protected void addOwnSlots() {}
 
     @Override public List<StoredItemStack> getStoredItems() { return te.getStoredItems(); }
     @Override public boolean isSmartSearch() { return smartSearch; }
 
-    /** A click on a listed item: PULL_ONE to the cursor (with modifier, to the inventory), SHIFT_PULL and CRAFT a stack to the inventory. */
+    /** PULL_ONE pulls one to the cursor (with modifier, to the inventory); SHIFT_PULL and CRAFT a stack to the inventory. */
     public void onInteract(StoredItemStack clicked, TerminalSyncManager.SlotAction action, boolean modifier) {
         boolean bulk = action != TerminalSyncManager.SlotAction.PULL_ONE;
         StoredItemStack pulled = te.pullStack(clicked, bulk ? clicked.getStack().getMaxStackSize() : 1);
@@ -47,9 +43,9 @@ public class StorageTerminalMenu extends AbstractContainerMenu implements IAutoF
             te.pushOrDrop(stack);
         } else if (getCarried().isEmpty()) {
             setCarried(stack);
-        } else if (ItemStack.isSameItemSameComponents(getCarried(), stack) && getCarried().getCount() < stack.getMaxStackSize()) {
-            getCarried().grow(1);
-        } else { te.pushOrDrop(stack); }
+        } else {
+            te.pushOrDrop(stack);
+        }
     }
 
     /** Pushes a player slot's stack into storage. */

@@ -7,9 +7,7 @@ import com.tom.storagemod.inventory.StoredItemStack;
 import net.minecraft.core.NonNullList;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.crafting.Ingredient;
-import net.minecraft.world.item.crafting.Recipe;
-import net.minecraft.world.item.crafting.ShapedRecipe;
+import net.minecraft.world.item.crafting.*;
 
 class TerminalCraftingFiller {
     private CraftingTerminalBlockEntity te;

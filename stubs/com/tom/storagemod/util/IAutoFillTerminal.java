@@ -1,4 +1,4 @@
-// Stand-in for the storage mod's IAutoFillTerminal: a terminal menu that recipe transfers read.
+// Stand-in for the storage mod's IAutoFillTerminal.
 package com.tom.storagemod.util;
 
 import com.tom.storagemod.inventory.TerminalItemStack;

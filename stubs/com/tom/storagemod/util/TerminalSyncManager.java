@@ -1,4 +1,4 @@
-// Stand-in for the storage mod's TerminalSyncManager: the actions a terminal click asks for.
+// Stand-in for the storage mod's TerminalSyncManager.
 package com.tom.storagemod.util;
 
 public class TerminalSyncManager {

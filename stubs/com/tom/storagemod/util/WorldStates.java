@@ -1,12 +1,9 @@
 // Stand-in for the storage mod's WorldStates: change trackers for the handlers the network scans.
 package com.tom.storagemod.util;
 
-import com.tom.storagemod.inventory.IChangeTrackerAccess;
-import com.tom.storagemod.inventory.IInventoryAccess;
-import com.tom.storagemod.inventory.InventoryChangeTracker;
+import com.tom.storagemod.inventory.*;
 
-import java.util.HashMap;
-import java.util.Map;
+import java.util.*;
 
 import net.neoforged.neoforge.items.IItemHandler;
 

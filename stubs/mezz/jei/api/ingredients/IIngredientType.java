@@ -1,4 +1,4 @@
-// Stand-in for JEI's IIngredientType: a kind of ingredient, such as item stacks.
+// Stand-in for JEI's IIngredientType.
 package mezz.jei.api.ingredients;
 
 public interface IIngredientType<T> {

@@ -14,16 +14,12 @@ import mezz.jei.library.RecipeTransferStandIn;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.LocalPlayer;
-import net.minecraft.core.BlockPos;
-import net.minecraft.core.NonNullList;
+import net.minecraft.core.*;
 import net.minecraft.world.Container;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.ClickType;
-import net.minecraft.world.item.Item;
-import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.crafting.CraftingRecipe;
-import net.minecraft.world.item.crafting.Ingredient;
-import net.minecraft.world.item.crafting.RecipeHolder;
-import net.minecraft.world.item.crafting.ShapedRecipe;
+import net.minecraft.world.item.*;
+import net.minecraft.world.item.crafting.*;
 import net.minecraft.world.level.Level;
 import net.neoforged.neoforge.items.wrapper.InvWrapper;
 
@@ -33,7 +29,7 @@ public final class Main {
     private Main() {}
 
     public static void main(String[] args) {
-        Item planks = new Item("oak_planks", 64);
+        Item planks = new Item("planks", 64);
         Item cobblestone = new Item("cobblestone", 64);
         Ingredient plank = Ingredient.of(planks);
         RecipeHolder<CraftingRecipe> chestRecipe = new RecipeHolder<>(new ShapedRecipe(3, 3, NonNullList.of(Ingredient.EMPTY,
@@ -48,26 +44,26 @@ public final class Main {
         terminal.getNetwork().connect(new InvWrapper(chest));
         terminal.updateServer();
         chest.setItem(2, new ItemStack(planks, 10));
-        LocalPlayer player = new LocalPlayer(level);
-        Minecraft.getInstance().player = player;
-        CraftingTerminalMenu menu = new CraftingTerminalMenu(1, player.getInventory(), terminal);
-        System.out.println("Colossal Chest, 10 planks added after the terminal's scan: " + contents(chest));
+        Minecraft.getInstance().player = new LocalPlayer(level);
+        Inventory inventory = Minecraft.getInstance().player.getInventory();
+        CraftingTerminalMenu menu = new CraftingTerminalMenu(1, inventory, terminal);
+        show("Colossal Chest, 10 planks put in after the terminal's scan", chest);
 
         new CraftingTerminalTransferHandler(RecipeTransferStandIn.HELPER)
-                .transferRecipe(menu, chestRecipe, RecipeTransferStandIn.slotsView(chestRecipe), player, false, true);
-        System.out.println("JEI + on the chest recipe: grid " + contents(terminal.getCraftingInv()) + ", Colossal Chest " + contents(chest));
-        menu.clicked(0, 0, ClickType.QUICK_MOVE, player);
-        System.out.println("Shift-click on the result: inventory " + contents(player.getInventory()) + ", grid "
-                + contents(terminal.getCraftingInv()) + ", Colossal Chest " + contents(chest));
-
-        player.getInventory().setItem(0, new ItemStack(cobblestone, 60));
-        IntStream.range(1, 35).forEach(i -> player.getInventory().setItem(i, new ItemStack(planks, 64)));
+                .transferRecipe(menu, chestRecipe, RecipeTransferStandIn.slotsView(chestRecipe), inventory.player, false, true);
+        show("JEI + on the chest recipe: grid", terminal.getCraftingInv());
+        show("  Colossal Chest", chest);
+        menu.clicked(0, 0, ClickType.QUICK_MOVE, inventory.player);
+        show("Shift-click on the result: inventory", inventory);
+        show("  Colossal Chest", chest);
+        inventory.setItem(0, new ItemStack(cobblestone, 60));
+        IntStream.range(1, 35).forEach(i -> inventory.setItem(i, new ItemStack(planks, 64)));
         menu.onInteract(new StoredItemStack(new ItemStack(cobblestone)), TerminalSyncManager.SlotAction.SHIFT_PULL, false);
-        System.out.println("Shift-pull of cobblestone with room for 4: inventory slot 0 " + player.getInventory().getItem(0)
-                + ", Colossal Chest " + contents(chest) + ", dropped " + level.drops);
+        System.out.println("Shift-pull of cobblestone with room for 4: slot 0 " + inventory.getItem(0) + ", dropped " + level.drops);
+        show("  Colossal Chest", chest);
     }
 
-    private static String contents(Container container) {
-        return IntStream.range(0, container.getContainerSize()).mapToObj(container::getItem).filter(s -> !s.isEmpty()).toList().toString();
+    private static void show(String step, Container container) {
+        System.out.println(step + ": " + IntStream.range(0, container.getContainerSize()).mapToObj(container::getItem).filter(s -> !s.isEmpty()).toList());
     }
 }

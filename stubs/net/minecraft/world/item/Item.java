@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Item: a name, a max stack size and a numeric id (the registry's).
+// Stand-in for Minecraft's Item.
 package net.minecraft.world.item;
 
 public class Item {

@@ -1,8 +1,7 @@
 // Stand-in for Minecraft's ItemStack: an item, a count and data components.
 package net.minecraft.world.item;
 
-import java.util.HashMap;
-import java.util.Map;
+import java.util.*;
 
 import net.minecraft.core.component.DataComponentType;
 
@@ -51,6 +50,6 @@ public final class ItemStack {
 
     @Override
     public String toString() {
-        return getCount() + " " + (isEmpty() ? "air" : item) + (components.isEmpty() ? "" : " " + components.values());
+        return getCount() + " " + (isEmpty() ? "air" : item);
     }
 }

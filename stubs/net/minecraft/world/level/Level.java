@@ -1,12 +1,10 @@
-// Stand-in for Minecraft's Level: its side, its crafting recipes, and the stacks dropped in it.
+// Stand-in for Minecraft's Level.
 package net.minecraft.world.level;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.crafting.CraftingRecipe;
-import net.minecraft.world.item.crafting.RecipeHolder;
+import net.minecraft.world.item.crafting.*;
 
 public class Level {
     private final boolean clientSide;

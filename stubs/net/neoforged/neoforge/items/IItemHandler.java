@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's IItemHandler: an inventory as other blocks reach it.
+// Stand-in for NeoForge's IItemHandler.
 package net.neoforged.neoforge.items;
 
 import net.minecraft.world.item.ItemStack;

@@ -1,4 +1,4 @@
-// Stand-in for CyclopsCore's SimpleInventoryCommon: the plain container a Colossal Chest keeps its items in.
+// Stand-in for CyclopsCore's SimpleInventoryCommon.
 package org.cyclops.cyclopscore.inventory;
 
 import net.minecraft.world.SimpleContainer;

@@ -1,12 +1,9 @@
 // Stand-in for the storage mod's StorageTerminalBlockEntity: a terminal that works from its last scan.
 package com.tom.storagemod.block.entity;
 
-import com.tom.storagemod.inventory.NetworkInventory;
-import com.tom.storagemod.inventory.StoredItemStack;
+import com.tom.storagemod.inventory.*;
 
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
+import java.util.*;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.item.ItemStack;

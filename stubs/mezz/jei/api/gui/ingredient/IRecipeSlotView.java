@@ -1,4 +1,4 @@
-// Stand-in for JEI's IRecipeSlotView: one slot of a recipe as JEI shows it.
+// Stand-in for JEI's IRecipeSlotView.
 package mezz.jei.api.gui.ingredient;
 
 import java.util.stream.Stream;

@@ -1,4 +1,4 @@
-// Stand-in for JEI's IRecipeSlotsView: all slots of a recipe as JEI shows it.
+// Stand-in for JEI's IRecipeSlotsView.
 package mezz.jei.api.gui.ingredient;
 
 import java.util.List;

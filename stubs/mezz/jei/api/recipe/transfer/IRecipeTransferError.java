@@ -1,4 +1,4 @@
-// Stand-in for JEI's IRecipeTransferError: why the + button may not transfer a recipe.
+// Stand-in for JEI's IRecipeTransferError.
 package mezz.jei.api.recipe.transfer;
 
 import mezz.jei.api.gui.ingredient.IRecipeSlotsView;

@@ -1,4 +1,4 @@
-// Stand-in for JEI's IRecipeTransferHandlerHelper: builds the errors a transfer handler answers.
+// Stand-in for JEI's IRecipeTransferHandlerHelper.
 package mezz.jei.api.recipe.transfer;
 
 import java.util.Collection;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Player: an inventory in a level, and what it drops.
+// Stand-in for Minecraft's Player.
 package net.minecraft.world.entity.player;
 
 import net.minecraft.world.item.ItemStack;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's CraftingRecipe: a recipe over a 3x3 crafting grid.
+// Stand-in for Minecraft's CraftingRecipe.
 package net.minecraft.world.item.crafting;
 
 import net.minecraft.world.Container;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Recipe: what it takes, whether an input matches, what it makes.
+// Stand-in for Minecraft's Recipe.
 package net.minecraft.world.item.crafting;
 
 import net.minecraft.core.NonNullList;

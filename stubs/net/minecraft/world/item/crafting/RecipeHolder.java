@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's RecipeHolder: a recipe as the game hands it around.
+// Stand-in for Minecraft's RecipeHolder.
 package net.minecraft.world.item.crafting;
 
 public record RecipeHolder<T extends Recipe<?>>(T value) {}

@@ -1,5 +1,7 @@
-// Stand-in for Minecraft's ShapedRecipe: a width x height pattern anywhere in the 3x3 grid.
+// Stand-in for Minecraft's ShapedRecipe: a width x height pattern in the 3x3 grid.
 package net.minecraft.world.item.crafting;
+
+import java.util.stream.IntStream;
 
 import net.minecraft.core.NonNullList;
 import net.minecraft.world.Container;
@@ -19,27 +21,12 @@ public class ShapedRecipe implements CraftingRecipe {
     }
 
     public int getWidth() { return width; }
-    public int getHeight() { return height; }
     @Override public NonNullList<Ingredient> getIngredients() { return ingredients; }
     @Override public ItemStack getResultItem() { return result; }
 
+    /** Matches with the pattern in the grid's top left corner. */
     @Override
     public boolean matches(Container grid) {
-        for (int dx = 0; dx <= 3 - width; dx++) {
-            for (int dy = 0; dy <= 3 - height; dy++) {
-                if (matchesAt(grid, dx, dy)) return true;
-            }
-        }
-        return false;
-    }
-
-    private boolean matchesAt(Container grid, int dx, int dy) {
-        for (int i = 0; i < 9; i++) {
-            int x = i % 3 - dx;
-            int y = i / 3 - dy;
-            boolean inside = x >= 0 && y >= 0 && x < width && y < height;
-            if (!(inside ? ingredients.get(y * width + x) : Ingredient.EMPTY).test(grid.getItem(i))) return false;
-        }
-        return true;
+        return IntStream.range(0, 9).allMatch(i -> (i % 3 < width && i / 3 < height ? ingredients.get(i / 3 * width + i % 3) : Ingredient.EMPTY).test(grid.getItem(i)));
     }
 }

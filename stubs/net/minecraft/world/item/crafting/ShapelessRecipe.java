@@ -1,9 +1,8 @@
 // Stand-in for Minecraft's ShapelessRecipe: its ingredients in any slots of the grid.
 package net.minecraft.world.item.crafting;
 
-import java.util.ArrayList;
 import java.util.List;
-import java.util.Optional;
+import java.util.stream.*;
 
 import net.minecraft.core.NonNullList;
 import net.minecraft.world.Container;
@@ -21,18 +20,10 @@ public class ShapelessRecipe implements CraftingRecipe {
     @Override public NonNullList<Ingredient> getIngredients() { return ingredients; }
     @Override public ItemStack getResultItem() { return result; }
 
+    /** Each ingredient takes one of the grid's stacks, and none is left. */
     @Override
     public boolean matches(Container grid) {
-        List<ItemStack> left = new ArrayList<>();
-        for (int i = 0; i < grid.getContainerSize(); i++) {
-            if (!grid.getItem(i).isEmpty()) left.add(grid.getItem(i));
-        }
-        if (left.size() != ingredients.size()) return false;
-        for (Ingredient ingredient : ingredients) {
-            Optional<ItemStack> found = left.stream().filter(ingredient).findFirst();
-            if (found.isEmpty()) return false;
-            left.remove(found.get());
-        }
-        return true;
+        List<ItemStack> left = IntStream.range(0, 9).mapToObj(grid::getItem).filter(stack -> !stack.isEmpty()).collect(Collectors.toList());
+        return left.size() == ingredients.size() && ingredients.stream().allMatch(ingredient -> left.stream().filter(ingredient).findFirst().map(left::remove).orElse(false));
     }
 }

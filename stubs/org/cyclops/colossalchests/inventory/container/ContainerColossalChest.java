@@ -1,10 +1,8 @@
 // Stand-in for Colossal Chests' ContainerColossalChest: a menu over a chest's slots, then the player's.
 package org.cyclops.colossalchests.inventory.container;
 
-import net.minecraft.world.entity.player.Inventory;
-import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.inventory.AbstractContainerMenu;
-import net.minecraft.world.inventory.Slot;
+import net.minecraft.world.entity.player.*;
+import net.minecraft.world.inventory.*;
 import net.minecraft.world.item.ItemStack;
 
 import org.cyclops.cyclopscore.inventory.SimpleInventoryCommon;
