@@ -26,6 +26,11 @@ import org.spongepowered.asm.service.*;
 public class ModLoader extends MixinServiceAbstract
         implements IMixinServiceBootstrap, IClassProvider, IClassBytecodeProvider, IGlobalPropertyService {
     private static final List<String> SKIPPED = List.of("java/", "jdk/", "sun/", "org/spongepowered/", "org/objectweb/", "net/neoforged/fml/loading/");
+    private static final Map<IPropertyKey, Object> PROPERTIES = new ConcurrentHashMap<>();
+    private static final ClassLoader LOADER = ClassLoader.getSystemClassLoader();
+    private static IMixinTransformerFactory transformerFactory;
+
+    private record Key(String name) implements IPropertyKey {}
 
     public static void premain(String arguments, Instrumentation instrumentation) throws Exception {
         // The bus logs through log4j's API; with no log4j here, its simple logger serves.
@@ -79,7 +84,7 @@ public class ModLoader extends MixinServiceAbstract
                     if (annotation.desc.equals("Lnet/neoforged/fml/common/Mod;")) {
                         if (!modId.equals(annotation.values.get(1))) throw new IllegalStateException(name + " is not the mod " + modId);
                         Class.forName(name).getDeclaredConstructor().newInstance();
-                        System.out.println("Loaded mod " + modId);
+                        System.err.println("Loaded mod " + modId);
                     } else if (annotation.desc.equals("Lnet/neoforged/fml/common/EventBusSubscriber;")) {
                         NeoForge.EVENT_BUS.register(Class.forName(name));
                     }
@@ -87,12 +92,6 @@ public class ModLoader extends MixinServiceAbstract
             }
         }
     }
-
-    static IMixinTransformerFactory transformerFactory;
-    private static final Map<IPropertyKey, Object> PROPERTIES = new ConcurrentHashMap<>();
-    private static final ClassLoader LOADER = ClassLoader.getSystemClassLoader();
-
-    private record Key(String name) implements IPropertyKey {}
 
     @Override public String getName() { return "NeoForge stand-in"; }
     @Override public String getServiceClassName() { return getClass().getName(); }
