@@ -79,8 +79,8 @@ public class ModLoader extends MixinServiceAbstract
                 try (InputStream in = Files.newInputStream(file)) {
                     new ClassReader(in).accept(node, ClassReader.SKIP_CODE);
                 }
+                String name = node.name.replace('/', '.');
                 for (AnnotationNode annotation : node.visibleAnnotations == null ? List.<AnnotationNode>of() : node.visibleAnnotations) {
-                    String name = node.name.replace('/', '.');
                     if (annotation.desc.equals("Lnet/neoforged/fml/common/Mod;")) {
                         if (!modId.equals(annotation.values.get(1))) throw new IllegalStateException(name + " is not the mod " + modId);
                         Class.forName(name).getDeclaredConstructor().newInstance();
