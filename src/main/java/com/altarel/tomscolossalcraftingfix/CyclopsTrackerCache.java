@@ -13,7 +13,7 @@ import net.neoforged.neoforge.event.tick.ServerTickEvent;
 import net.neoforged.neoforge.items.IItemHandler;
 import net.neoforged.neoforge.items.wrapper.InvWrapper;
 
-@EventBusSubscriber(modid = "toms_colossal_crafting_fix")
+@EventBusSubscriber(modid = TomsColossalCraftingFix.MOD_ID)
 public final class CyclopsTrackerCache {
     /**
      * Weak keys drop a handler's tracker once nothing else holds the handler, and they compare
