@@ -91,7 +91,7 @@ public final class CountedRecipeAvailability {
     }
 
     private static void add(Map<StoredItemStack, Integer> stock,
-                            net.minecraft.world.item.ItemStack stack,
+                            ItemStack stack,
                             long count, int limit) {
         if (stack.isEmpty() || stack.has(DataComponents.CUSTOM_NAME) || count <= 0) return;
         // Sums stay capped. Example: limit 9, with 8 in the network and 5 in the inventory, gives
