@@ -25,8 +25,9 @@ public class CraftingTerminalTransferHandler {
     public IRecipeTransferError transferRecipe(AbstractContainerMenu menu, RecipeHolder<CraftingRecipe> recipe, IRecipeSlotsView slots,
                                                Player player, boolean maxTransfer, boolean doTransfer) {
         CraftingTerminalMenu terminal = (CraftingTerminalMenu) menu;
+        List<StoredItemStack> stored = terminal.getStoredItems();
         List<IRecipeSlotView> missing = slots.getSlotViews().stream().filter(slot -> slot.getRole() == RecipeIngredientRole.INPUT
-                && slot.getIngredients(VanillaTypes.ITEM_STACK).noneMatch(item -> terminal.getStoredItems().contains(new StoredItemStack(item)))).toList();
+                && slot.getIngredients(VanillaTypes.ITEM_STACK).noneMatch(item -> stored.contains(new StoredItemStack(item)))).toList();
         if (doTransfer) terminal.fillGrid(recipe.value());
         return missing.isEmpty() ? null : helper.createUserErrorForMissingSlots(Component.translatable("tooltip.toms_storage.items_missing"), missing);
     }
