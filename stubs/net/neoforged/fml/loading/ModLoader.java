@@ -52,8 +52,9 @@ public class ModLoader extends MixinServiceAbstract
             @Override
             public byte[] transform(ClassLoader loader, String name, Class<?> redefined, ProtectionDomain domain, byte[] bytes) {
                 if (name == null || redefined != null || SKIPPED.stream().anyMatch(name::startsWith)) return null;
+                String className = name.replace('/', '.');
                 try {
-                    return transformer.transformClassBytes(name.replace('/', '.'), name.replace('/', '.'), bytes);
+                    return transformer.transformClassBytes(className, className, bytes);
                 } catch (Throwable failure) {
                     // The game does not start with a mixin that fails to apply.
                     failure.printStackTrace();
